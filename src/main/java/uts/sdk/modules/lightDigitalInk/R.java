@@ -1,0 +1,6 @@
+package uts.sdk.modules.lightDigitalInk;
+
+public final class R {
+    private R() {}
+
+}
