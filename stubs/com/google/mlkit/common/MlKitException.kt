@@ -1,0 +1,4 @@
+// Stand-in for ML Kit's MlKitException (ML Kit Digital Ink Recognition is not served).
+package com.google.mlkit.common
+
+class MlKitException(message: String, val errorCode: Int) : Exception(message)
