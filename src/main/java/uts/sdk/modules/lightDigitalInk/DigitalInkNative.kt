@@ -205,7 +205,7 @@ object DigitalInkNative {
             timeout -> "timeout"
             kitCode == 17 || network -> "network"
             kitCode == 101 -> "storage"
-            kitCode == 18 ||
+            kitCode == 14 ||
                 kitCode == 100 -> "unavailable"
             fallback == "recognition-failed" &&
                 (this is JSONException || this is IllegalArgumentException) -> "invalid-ink"
