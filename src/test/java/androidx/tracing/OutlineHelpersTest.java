@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: each outline helper works on SDK 35 with the real classes. */
+/** Each outline helper works on SDK 35 with the real classes. */
 @RunWith(RobolectricTestRunner.class)
 public class OutlineHelpersTest {
     @Test

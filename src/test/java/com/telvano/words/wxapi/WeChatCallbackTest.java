@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 and 5: WeChat's explicit intents reach the callback activities, which finish. */
+/** WeChat's explicit intents reach the callback activities, which finish. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCallbackTest {
     public static Activity start(String name) throws ClassNotFoundException {

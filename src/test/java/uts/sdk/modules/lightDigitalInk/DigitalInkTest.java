@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-3 through the ...ByJs functions, as uni-app's runtime calls them. */
+/** Check, prepare and recognize through the ...ByJs functions, as uni-app's runtime calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalInkTest {
     /** Three strokes, so three-letter words rank first. */
