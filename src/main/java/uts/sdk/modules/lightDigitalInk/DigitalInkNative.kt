@@ -131,15 +131,11 @@ object DigitalInkNative {
                 // A missing model gives {"error":"model-missing"} rather than an exception.
                 // Success is a JSON array, so callers tell the two apart by top-level type.
                 if (!awaitUntil(manager.isModelDownloaded(model), deadline)) errorResult("model-missing")
-                else {
-                    val recognition = recognizer.recognize(ink, context)
-                    val candidates = JSONArray(
-                        awaitUntil(recognition, deadline).candidates
-                            .take(10)
-                            .map { it.text }
-                    )
-                    candidates.toString()
-                }
+                else JSONArray(
+                    awaitUntil(recognizer.recognize(ink, context), deadline).candidates
+                        .take(10)
+                        .map { it.text }
+                ).toString()
             } catch (error: LinkageError) {
                 errorResult(error.failureCode("recognition-failed"))
             } catch (error: Exception) {
